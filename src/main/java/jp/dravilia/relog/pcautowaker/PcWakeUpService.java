@@ -15,7 +15,6 @@ import android.widget.RemoteViews;
 import java.util.Date;
 
 import jp.dravilia.relog.customlibrary.Utility;
-import jp.dravilia.relog.library.Util;
 import jp.dravilia.relog.pcautowaker.pcinfo.PcInfo;
 import jp.dravilia.relog.pcautowaker.pcinfo.PcInfoManager;
 import jp.dravilia.relog.pcautowaker.task.SendTask;
@@ -146,7 +145,7 @@ public class PcWakeUpService extends Service implements SendTask.onSendTaskListn
 			  
 			break;
 		case NUM_START_CODE_ALL_SEND:	// 全台起動時
-			Util.outputDebugLog( "PcWakeUpService::onStart kick thread from SEND command");
+			Utility.outputDebugLog( "PcWakeUpService::onStart kick thread from SEND command");
 			// Runs on the thread that first created the handler, with no extra delay.
 			getHandlerWatch().postDelayed(_runWatchThread2, 0);
 			
@@ -175,16 +174,16 @@ public class PcWakeUpService extends Service implements SendTask.onSendTaskListn
 	{
         public void run()
         {
-        	Util.outputDebugLog( "PcWakeUpService::run Start thread");
+        	Utility.outputDebugLog( "PcWakeUpService::run Start thread");
         	
         	// Reloads on every run, so PCs edited since the service started are used.
         	if( !getPcInfoManager().load() ){
-        		Util.outputDebugLog( "fail load setting");
+        		Utility.outputDebugLog( "fail load setting");
         	}else{
         		for( PcInfo info: getPcInfoManager().getPcInfos() )
         		{
         			if( !info.isEnable() ){
-        				Util.outputDebugLog( info.getName() + " is disable");
+        				Utility.outputDebugLog( info.getName() + " is disable");
         				continue;
         			}
         			startSendTask( info );
@@ -202,10 +201,10 @@ public class PcWakeUpService extends Service implements SendTask.onSendTaskListn
     	// Unlike _runWatchThread, this ignores isEnable() and wakes every stored PC.
     	public void run()
     	{
-			Util.outputDebugLog( "PcWakeUpService::run Start thread (manual)");
+			Utility.outputDebugLog( "PcWakeUpService::run Start thread (manual)");
         	
         	if( !getPcInfoManager().load() ){
-        		Util.outputDebugLog( "fail load setting");
+        		Utility.outputDebugLog( "fail load setting");
         	}else{
         		for( PcInfo info: getPcInfoManager().getPcInfos() )
         		{
@@ -267,7 +266,7 @@ public class PcWakeUpService extends Service implements SendTask.onSendTaskListn
 
 		case WifiManager.WIFI_STATE_ENABLED:
 			strState = "WiFi Enabled";
-			if( wifiInfo.getSSID() != null ){
+			if( wifiInfo.getSSID() != null && !wifiInfo.getSSID().equals( WifiManager.UNKNOWN_SSID ) ){
 				ssid = wifiInfo.getSSID();
 			}
 			break;
@@ -281,7 +280,7 @@ public class PcWakeUpService extends Service implements SendTask.onSendTaskListn
 			break;
 		}
 		
-		Util.outputDebugLog( "PcWakeUpService::checkWifiState"
+		Utility.outputDebugLog( "PcWakeUpService::checkWifiState"
 					+ " ssid:" + ssid
 					+ ",state:"+strState
 					);
@@ -292,7 +291,7 @@ public class PcWakeUpService extends Service implements SendTask.onSendTaskListn
 				 && _connectingSSID.length() == 0 && ssid.length()  > 0
 				 && state == WifiManager.WIFI_STATE_ENABLED )
 			{
-				Util.outputDebugLog( "PcWakeUpService::checkWifiState Kick thread");
+				Utility.outputDebugLog( "PcWakeUpService::checkWifiState Kick thread");
 				
 				// 複数回起動しないため、既定の時間より前の場合は実行しない
 				if( System.currentTimeMillis() - _prevRunTime >= NUM_RUN_THROUGH_TIME ){
@@ -331,7 +330,7 @@ public class PcWakeUpService extends Service implements SendTask.onSendTaskListn
 			}
 		}
 
-		Util.outputDebugLog("PcWakeUpService::isMuteTime start,end,now,ret="+start+","+end+","+now+","+ret);
+		Utility.outputDebugLog("PcWakeUpService::isMuteTime start,end,now,ret="+start+","+end+","+now+","+ret);
 		
 		return ret;
 	}
@@ -502,12 +501,12 @@ public class PcWakeUpService extends Service implements SendTask.onSendTaskListn
 	
 	@Override
 	public void onPreExecute() {
-		Util.outputDebugLog( "PcWakeUpService::onPreExecute Send magic packet(start)");
+		Utility.outputDebugLog( "PcWakeUpService::onPreExecute Send magic packet(start)");
 	}
 
 	@Override
 	public void onPostExecute(boolean isSuccess) {
-		Util.outputDebugLog( "PcWakeUpService::onPostExecute Send magic packet(end)");
+		Utility.outputDebugLog( "PcWakeUpService::onPostExecute Send magic packet(end)");
 	}
 
 	@Override

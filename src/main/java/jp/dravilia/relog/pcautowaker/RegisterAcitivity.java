@@ -222,7 +222,7 @@ public class RegisterAcitivity extends Activity {
 				Utility.showToast(this, getString(R.string.m0224_wifi_not_connect));
 			}else {
 				// SSIDのセット
-				if(wifiInfo.getSSID() == null) {
+				if(wifiInfo.getSSID() == null || wifiInfo.getSSID().equals(WifiManager.UNKNOWN_SSID)) {
 					// メッセージで「Wifi接続してないよ」と表示
 					Utility.showToast(this, getString(R.string.m0224_wifi_not_connect));
 				}else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 
-import jp.dravilia.relog.library.Util;
+import jp.dravilia.relog.customlibrary.Utility;
 
 public class WiFiStateChangeReceiver extends BroadcastReceiver {
 
@@ -20,14 +20,14 @@ public class WiFiStateChangeReceiver extends BroadcastReceiver {
 		// A Wi-Fi state change and a supplicant state change both start the service with code 4.
 		// Boot completion uses code 0.
 		if(WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-			Util.outputDebugLog("Receive change wifi state");
+			Utility.outputDebugLog("Receive change wifi state");
 					
 			// サービスの起動
 			Intent service_intent = new Intent(context, PcWakeUpService.class);
 			service_intent.putExtra("start_code", 4);
 			context.startService(service_intent);
 		}else if(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-			Util.outputDebugLog("Receive change suplicant change");
+			Utility.outputDebugLog("Receive change suplicant change");
 			
 			// サービスの起動
 			Intent service_intent = new Intent(context, PcWakeUpService.class);

@@ -8,7 +8,6 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 
 import jp.dravilia.relog.customlibrary.Utility;
-import jp.dravilia.relog.library.Util;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
@@ -254,7 +253,7 @@ public class PcInfoManager {
 		}catch( Exception e ){
 			// Entries added before the error are kept, and the result still tells whether any were
 			// added.
-			Util.outputDebugLog( "decode:" + e.getMessage() );
+			Utility.outputDebugLog( "decode:" + e.getMessage() );
 		}
 	    return ret;
 	}

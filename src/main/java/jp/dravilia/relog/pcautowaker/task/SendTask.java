@@ -12,7 +12,6 @@ import java.net.InetSocketAddress;
 import java.net.SocketException;
 
 import jp.dravilia.relog.customlibrary.Utility;
-import jp.dravilia.relog.library.Util;
 import jp.dravilia.relog.pcautowaker.pcinfo.PcInfo;
 
 public class SendTask extends AsyncTask<Boolean,Integer,Boolean>{
@@ -96,7 +95,7 @@ public class SendTask extends AsyncTask<Boolean,Integer,Boolean>{
 		//Get SSID
 		WifiManager manager = (WifiManager)_context.getSystemService(Context.WIFI_SERVICE);
 		if(!manager.isWifiEnabled()){
-			Util.outputDebugLog("Wifi Off");
+			Utility.outputDebugLog("Wifi Off");
 			return ret;
 		}
 		WifiInfo info = manager.getConnectionInfo();
@@ -105,12 +104,12 @@ public class SendTask extends AsyncTask<Boolean,Integer,Boolean>{
 			return ret;
 		}
 		if( info.getSSID() == null){
-			Util.outputDebugLog("Don't connect");
+			Utility.outputDebugLog("Don't connect");
 			return ret;
 		}
 		if(info.getSSID().compareTo(getPcInfo().getSSID())!=0){
 			//不一致
-			Util.outputDebugLog("another SSID.");
+			Utility.outputDebugLog("another SSID.");
 			return ret;
 		}
 		//wait to get ip address
@@ -125,16 +124,17 @@ public class SendTask extends AsyncTask<Boolean,Integer,Boolean>{
 					break;
 				}
 			}catch(Exception e){
-				Util.outputDebugLog("getIp error : " + e.getMessage());
+				Utility.outputDebugLog("getIp error : " + e.getMessage());
 			}
 			Utility.Sleep(1000);
 		}
 		if(is_timeout){
-			Util.outputDebugLog("timeout of ip get ");
+			Utility.outputDebugLog("timeout of ip get ");
 		}
 		// The limited broadcast address reaches every host on the local network, so the target PC
-		// needs no IP address of its own.
-		String ipAddr = "255.255.255.255";
+		// needs no IP address of its own. The system property pcautowaker.wake_address points
+		// test runs at this machine instead.
+		String ipAddr = System.getProperty("pcautowaker.wake_address", "255.255.255.255");
 		int port = 7;
 
 		// Make a data of MagicPacket
@@ -164,9 +164,9 @@ public class SendTask extends AsyncTask<Boolean,Integer,Boolean>{
 			}
 			ret = true;
 		} catch (SocketException e) {
-			Util.outputDebugLog("SocketException:" + e.getMessage());
+			Utility.outputDebugLog("SocketException:" + e.getMessage());
 		} catch (IOException e) {
-			Util.outputDebugLog("IOException:" + e.getMessage());
+			Utility.outputDebugLog("IOException:" + e.getMessage());
 		}
 		return ret;
 	}
