@@ -71,10 +71,8 @@ public class PcWakeUpperTest {
 		itemAction(main, 1, 1);
 		shadowOf(list).populateItems();
 		assertEquals("OFF", text(list.getChildAt(1), R.id.PI_Enable_TextView));
-		PcInfoManager saved = new PcInfoManager(app());
-		saved.load();
-		assertFalse(saved.getPcInfos().get(1).isEnable());
-		assertTrue(saved.getPcInfos().get(0).isEnable());
+		assertFalse(loadPcs().get(1).isEnable());
+		assertTrue(loadPcs().get(0).isEnable());
 	}
 
 	@Test
