@@ -373,7 +373,7 @@ public class PcWakeUpService extends Service implements SendTask.onSendTaskListn
 			
 			// PC情報１台ずつ処理
 			for( PcInfo info :getPcInfoManager().getPcInfos() ){
-				if( info.isWidget() ){
+				if( info.isWidget() && index < name.length ){
 					name[index] = info.getName();
 					index++;
 				}
@@ -384,7 +384,7 @@ public class PcWakeUpService extends Service implements SendTask.onSendTaskListn
 		
 		for( int i = 0; i< ids.length; i++ )
 		{
-			Intent buttonIntent = new Intent();
+			Intent buttonIntent = new Intent( this, PcWakeUpService.class );
 			buttonIntent.setAction( actions[i] );
 			buttonIntent.putExtra( STR_START_CODE, NUM_START_CODE_WIDGET_ACTION ); // 起動コード
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -63,42 +62,35 @@ public class QuickPanelWidgetTest {
 	}
 
 	@Test
-	public void buttonsAreNamedAfterTheWidgetPcs() throws Exception {
-		storePcs(pc("Desk", 1, "home", true, true), pc("Lab", 2, "home", true, false),
-				pc("ABCDEFGHIJ", 3, "home", true, false), pc("My Office PC", 4, "home", true, true));
+	public void buttonsAreNamedAfterTheFirstThreeWidgetPcs() throws Exception {
+		storePcs(pc("Desk", 1, "home", true, true), pc("ABCDEFGHIJ", 2, "home", true, false),
+				pc("Lab", 3, "home", true, false), pc("My Office PC", 4, "home", true, true), pc("Spare", 5, "home", true, true));
 		PcWakeUpper main = startMain();
-		main.toggleWidgetEnable(main.getPcInfoManager().getPcInfos().get(2));
+		main.toggleWidgetEnable(main.getPcInfoManager().getPcInfos().get(1));
 		assertEquals(5, lastStartedService().getIntExtra("start_code", -1));
-		assertTrue(loadPcs().get(2).isWidget());
+		assertTrue(loadPcs().get(1).isWidget());
 
-		call(newService(), "settingWidgetActions", null);
+		View widget = showWidget();
 		assertEquals(QuickPanelWidget.class.getName(), HomeScreen.provider.getClassName());
-		View widget = HomeScreen.views.apply(app(), new FrameLayout(app()));
-		int[] buttons = {R.id.QPanelWakeAll_Button, R.id.QPanelWake1_Button, R.id.QPanelWake2_Button, R.id.QPanelWake3_Button};
 		String[] names = {"Wake\nAll", "Desk", "ABCDE\nFGHIJ", "My\nOffice\nPC"};
-		for (int i = 0; i < 4; i++) {
-			Button button = widget.findViewById(buttons[i]);
-			assertEquals(names[i], button.getText().toString());
-			assertTrue(button.hasOnClickListeners());
-			PendingIntent pending = PendingIntent.getService(app(), 0, new Intent("WIDGET_ACTION_" + i), PendingIntent.FLAG_NO_CREATE);
-			assertTrue(shadowOf(pending).isServiceIntent());
-			assertEquals(6, shadowOf(pending).getSavedIntent().getIntExtra("start_code", -1));
-		}
+		for (int i = 0; i < 4; i++)
+			assertEquals(names[i], ((Button) widget.findViewById(BUTTONS[i])).getText().toString());
 	}
 
 	@Test
-	public void buttonActionsWakeAllOrOnePcOrOpenTheApp() throws Exception {
+	public void buttonPressesWakeAllOrOnePcOrOpenTheApp() throws Exception {
 		storePcs(pc("Lab", 0x01, "\"home\"", true, false), pc("Desk", 0xab, "\"home\"", true, true));
 		wifi("home");
+		View widget = showWidget();
 		try (DatagramSocket socket = listen()) {
-			call(newService(), "onWidgetAction", new Intent("WIDGET_ACTION_1"));
+			press(widget, 1);
 			assertEquals(Arrays.asList("ab", "ab", "ab"), receive(socket, 3));
 
-			PcWakeUpService service = call(newService(), "onWidgetAction", new Intent("WIDGET_ACTION_2"));
+			PcWakeUpService service = press(widget, 2);
 			assertEquals("jp.dravilia.relog.pcautowakerplus.PcAutoWakerPlusActivity",
 					shadowOf(service).getNextStartedActivity().getComponent().getClassName());
 
-			call(newService(), "onWidgetAction", new Intent("WIDGET_ACTION_0"));
+			press(widget, 0);
 			idle();
 			List<String> macs = receive(socket, 6);
 			Collections.sort(macs);
@@ -112,6 +104,25 @@ public class QuickPanelWidgetTest {
 		Intent start = new Intent("WIDGET_ACTION_2").putExtra("start_code", 6);
 		PcWakeUpService service = Robolectric.buildService(PcWakeUpService.class, start).create().startCommand(0, 1).get();
 		assertNull(shadowOf(service).getNextStartedActivity());
+	}
+
+	private static final int[] BUTTONS = {R.id.QPanelWakeAll_Button, R.id.QPanelWake1_Button, R.id.QPanelWake2_Button, R.id.QPanelWake3_Button};
+
+	/** The widget as the home screen shows it, after the service has set its buttons. */
+	private static View showWidget() throws Exception {
+		call(newService(), "settingWidgetActions", null);
+		return HomeScreen.views.apply(app(), new FrameLayout(app()));
+	}
+
+	/** Presses a widget button and gives the service start it leads to to the service's widget code. */
+	private static PcWakeUpService press(View widget, int button) throws Exception {
+		widget.findViewById(BUTTONS[button]).performClick();
+		idle();
+		Intent start = lastStartedService();
+		assertEquals(PcWakeUpService.class.getName(), app().getPackageManager().resolveService(start, 0).serviceInfo.name);
+		assertEquals("WIDGET_ACTION_" + button, start.getAction());
+		assertEquals(6, start.getIntExtra("start_code", -1));
+		return call(newService(), "onWidgetAction", start);
 	}
 
 	private static PcWakeUpService newService() {
