@@ -117,8 +117,11 @@ public class PcWakeUpService extends Service implements SendTask.onSendTaskListn
 	{
 		super.onStart(intent, startId);
 		
-		// A missing extra reads as NORMAL. NORMAL and DISABLE have no case below, so those starts
-		// do nothing.
+		// A missing extra, or no intent at all as when the system restarts the killed service,
+		// reads as NORMAL. NORMAL and DISABLE have no case below, so those starts do nothing.
+		if( intent == null ){
+			intent = new Intent();
+		}
 		int start_code = intent.getIntExtra( STR_START_CODE, NUM_START_CODE_NORMAL );
 		
 		Utility.outputDebugLog( "PcWakeUpService::onStart:"+start_code+","+startId +","+intent.getAction());

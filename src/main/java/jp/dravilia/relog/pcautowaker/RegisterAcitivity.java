@@ -215,8 +215,8 @@ public class RegisterAcitivity extends Activity {
 		if(wifi != null) {
 			final WifiManager wifiManager = (WifiManager)this.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-			// The adapter being enabled does not mean it is connected, so a null or empty SSID is
-			// also treated as not connected.
+			// The adapter being enabled does not mean it is connected, so a null, unknown or empty
+			// SSID is also treated as not connected.
 			if(wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
 				// メッセージで「Wifi接続してないよ」と表示
 				Utility.showToast(this, getString(R.string.m0224_wifi_not_connect));

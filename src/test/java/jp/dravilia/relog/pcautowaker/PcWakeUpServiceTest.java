@@ -71,7 +71,7 @@ public class PcWakeUpServiceTest {
 	}
 
 	@Test
-	public void noAutoWakeWhileSwitchedOffNorOnBoot() {
+	public void noAutoWakeWhileSwitchedOffNorOnBootNorOnRestart() {
 		wifi("home");
 		SettingData setting = new SettingData(app());
 		setting.setAutoWakeup(false);
@@ -82,6 +82,9 @@ public class PcWakeUpServiceTest {
 		setting.setAutoWakeup(true);
 		setting.save(app());
 		broadcast(Intent.ACTION_BOOT_COMPLETED, service, 0);
+		assertEquals(Duration.ZERO, nextTask());
+		// The system restarts a killed sticky service with no intent.
+		service.get().onStartCommand(null, 0, 2);
 		assertEquals(Duration.ZERO, nextTask());
 	}
 

@@ -103,7 +103,7 @@ public class PcInfo {
 	}
 	// IPアドレス(String)を取得
 	public String getIp(){
-		return _ipNumbers[0] + _ipNumbers[1] + _ipNumbers[2] + _ipNumbers[3];
+		return _ipNumbers[0] + "." + _ipNumbers[1] + "." + _ipNumbers[2] + "." + _ipNumbers[3];
 	}
 
 	// IPアドレス入力(インデックスベース)

@@ -45,8 +45,10 @@ public class PcInfoAdapter extends ArrayAdapter<PcInfo> {
 		// 行ごとに背景色変更
 		RelativeLayout layout = (RelativeLayout)view.findViewById( R.id.PI_Background_Layout );
 		if( layout != null ){
-			// Only even rows (0, 2, 4, ...) get the dark background.
+			// Even rows (0, 2, 4, ...) get the dark background. Odd rows are set clear, since a
+			// recycled row may come from an even one.
 			if( pos % 2 != 1 )	layout.setBackgroundColor( 0xff222222 );
+			else				layout.setBackgroundColor( 0x00000000 );
 		}
 		
 		// PC情報セット

@@ -154,12 +154,14 @@ public class SendTask extends AsyncTask<Boolean,Integer,Boolean>{
 
 		// Send in 3 times.
 		DatagramPacket sendPacket;
+		DatagramSocket socket = null;
 		try {
 			InetSocketAddress ipSockAddr = new InetSocketAddress(ipAddr,port);
 			sendPacket = new DatagramPacket(data, data.length, ipSockAddr);
 			// Sends three times, a second apart, because UDP gives no delivery confirmation.
+			socket = new DatagramSocket();
 			for(int i=0;i<3;i++){
-				new DatagramSocket().send(sendPacket);
+				socket.send(sendPacket);
 				Utility.Sleep(1000);
 			}
 			ret = true;
@@ -167,6 +169,8 @@ public class SendTask extends AsyncTask<Boolean,Integer,Boolean>{
 			Utility.outputDebugLog("SocketException:" + e.getMessage());
 		} catch (IOException e) {
 			Utility.outputDebugLog("IOException:" + e.getMessage());
+		} finally {
+			if(socket != null) socket.close();
 		}
 		return ret;
 	}

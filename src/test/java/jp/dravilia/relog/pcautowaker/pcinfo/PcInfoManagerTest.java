@@ -40,7 +40,7 @@ public class PcInfoManagerTest {
 		PcInfo a = loaded.getPcInfos().get(0);
 		assertEquals("Desk PC", a.getName());
 		assertEquals("00-1a-2b-ab-7f-ff", a.getMac());
-		assertEquals("12", a.getIpNumbers()[3]);
+		assertEquals("0.0.0.12", a.getIp());
 		assertEquals(2, a.getPriority());
 		assertEquals("\"home\"", a.getSSID());
 		assertTrue(a.isEnable() && a.isAutoWakeup() && a.isWidget());
