@@ -150,7 +150,7 @@ public class PcWakeUpper
     		        	Intent intent_service = new Intent(PcWakeUpper.this, PcWakeUpService.class);
     		        	// The service action is chosen by the start_code extra, and is sent only
     		        	// after the user confirms.
-    		        	intent_service.putExtra("start_code", 3);
+    		        	intent_service.putExtra(PcWakeUpService.STR_START_CODE, PcWakeUpService.NUM_START_CODE_ALL_SEND);
     		        	startService(intent_service);
     		        } 
     		    },
@@ -174,7 +174,7 @@ public class PcWakeUpper
 		getSettingData().setAutoWakeup(isChecked);
 		getSettingData().save(this);
     	Intent intent_service = new Intent(this, PcWakeUpService.class);
-    	intent_service.putExtra("start_code", 1);
+    	intent_service.putExtra(PcWakeUpService.STR_START_CODE, PcWakeUpService.NUM_START_CODE_SETTING);
     	startService(intent_service);
 	}
     
@@ -336,7 +336,7 @@ public class PcWakeUpper
 	
 	public void updateWidgetSetting(){
 		Intent intent_service = new Intent(this, PcWakeUpService.class);
-		intent_service.putExtra("start_code", 5);
+		intent_service.putExtra(PcWakeUpService.STR_START_CODE, PcWakeUpService.NUM_START_CODE_WIDGET_SETTING);
 		startService(intent_service);
 	}
   

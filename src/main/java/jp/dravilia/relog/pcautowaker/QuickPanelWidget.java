@@ -16,7 +16,7 @@ public class QuickPanelWidget extends AppWidgetProvider {
 
 		// サービスの起動
 		Intent service_intent = new Intent(context, PcWakeUpService.class);
-		service_intent.putExtra("start_code", 5);
+		service_intent.putExtra(PcWakeUpService.STR_START_CODE, PcWakeUpService.NUM_START_CODE_WIDGET_SETTING);
 		context.startService(service_intent);
 	}
 }

@@ -186,7 +186,7 @@ public class RegisterAcitivity extends Activity {
 			// 登録後のメッセージ
 			// サービスの起動
 			Intent intent = new Intent(this, PcWakeUpService.class);
-			intent.putExtra("start_code", 5);
+			intent.putExtra(PcWakeUpService.STR_START_CODE, PcWakeUpService.NUM_START_CODE_WIDGET_SETTING);
 			this.startService(intent);
 			
 			Utility.showDialog(this

@@ -24,20 +24,20 @@ public class WiFiStateChangeReceiver extends BroadcastReceiver {
 					
 			// サービスの起動
 			Intent service_intent = new Intent(context, PcWakeUpService.class);
-			service_intent.putExtra("start_code", 4);
+			service_intent.putExtra(PcWakeUpService.STR_START_CODE, PcWakeUpService.NUM_START_CODE_WIFI_CHANGED);
 			context.startService(service_intent);
 		}else if(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(intent.getAction())) {
 			Utility.outputDebugLog("Receive change suplicant change");
 			
 			// サービスの起動
 			Intent service_intent = new Intent(context, PcWakeUpService.class);
-			service_intent.putExtra("start_code", 4);
+			service_intent.putExtra(PcWakeUpService.STR_START_CODE, PcWakeUpService.NUM_START_CODE_WIFI_CHANGED);
 			context.startService(service_intent);
 			
 		}else if(Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 			// サービスの起動
 			Intent service_intent = new Intent(context, PcWakeUpService.class);
-			service_intent.putExtra("start_code", 0);
+			service_intent.putExtra(PcWakeUpService.STR_START_CODE, PcWakeUpService.NUM_START_CODE_NORMAL);
 			context.startService(service_intent);
 		}
 	}

@@ -37,7 +37,7 @@ public class SettingActivity extends OriginalPreferenceActivity implements Prefe
 		// Each time this screen is left, PcWakeUpService is started with start_code 1, so it runs
 		// again after settings may have changed.
 		Intent intent_service = new Intent(this,PcWakeUpService.class);
-		intent_service.putExtra("start_code",1);
+		intent_service.putExtra(PcWakeUpService.STR_START_CODE,PcWakeUpService.NUM_START_CODE_SETTING);
 		startService(intent_service);
 	}
 	@Override
