@@ -62,7 +62,7 @@ public class RegisterAcitivity extends Activity {
 		Edit
 	}
 	private StartCase _startCase = StartCase.Add;
-	private int _editIndex = -1;
+	private int _editIndex = PcWakeUpper.NUM_REGISTER_INDEX_NEW;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,8 +75,8 @@ public class RegisterAcitivity extends Activity {
 		if(intent != null) {
 			// An index of -1 means a new entry. Any other value edits that position in the saved
 			// list, and is kept in _editIndex so the finish step can update the same slot.
-			final int index = intent.getIntExtra("register_index", -1);
-			if(index == -1) {
+			final int index = intent.getIntExtra(PcWakeUpper.KEY_REGISTER_INDEX, PcWakeUpper.NUM_REGISTER_INDEX_NEW);
+			if(index == PcWakeUpper.NUM_REGISTER_INDEX_NEW) {
 				_startCase = StartCase.Add;
 			}else {
 				setEditingPcInfo(this.getPcInfoManager().getPcInfos().get(index));
