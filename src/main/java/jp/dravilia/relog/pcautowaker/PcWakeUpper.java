@@ -414,7 +414,7 @@ public class PcWakeUpper
     	if(sd_path == null){
     		Utility.showToast(this, getString(R.string.m0115_not_found_microSD));
     	}else{
-    		final String path = sd_path+STR_PCINFO_BACKUP_FOLDER+"pc_info.xml";
+    		final String path = sd_path+STR_PCINFO_BACKUP_FOLDER+PcInfoManager.STR_PCINFO_FILE_NAME;
     		
     		File file = new File(path);
     		if(isbackup){
