@@ -150,7 +150,7 @@ public class PcWakeUpService extends Service implements SendTask.onSendTaskListn
 		case NUM_START_CODE_ALL_SEND:	// 全台起動時
 			Utility.outputDebugLog( "PcWakeUpService::onStart kick thread from SEND command");
 			// Runs on the thread that first created the handler, with no extra delay.
-			getHandlerWatch().postDelayed(_runWatchThread2, 0);
+			getHandlerWatch().postDelayed(_runAllSendThread, 0);
 			
 			break;
 		case NUM_START_CODE_WIDGET_SETTING:
@@ -199,7 +199,7 @@ public class PcWakeUpService extends Service implements SendTask.onSendTaskListn
     };
 
     /** 	情報を持っているすべてのPCを起動する( "有効"設定関係なく行う）。 */
-    private final Runnable _runWatchThread2 = new Runnable()
+    private final Runnable _runAllSendThread = new Runnable()
     {
     	// Unlike _runWatchThread, this ignores isEnable() and wakes every stored PC.
     	public void run()
@@ -428,7 +428,7 @@ public class PcWakeUpService extends Service implements SendTask.onSendTaskListn
 			if( action.equals( STR_WIDGET_ACTION_0 ) ){
 				Utility.outputDebugLog( "PcWakeUpService::onWidgetAction:WakeAll" );
 				
-				getHandlerWatch().postDelayed(_runWatchThread2, 0);
+				getHandlerWatch().postDelayed(_runAllSendThread, 0);
 			}else{
 				PcInfo info = null;
 
