@@ -150,7 +150,7 @@ public class PcWakeUpService extends Service implements SendTask.onSendTaskListn
 		case NUM_START_CODE_ALL_SEND:	// 全台起動時
 			Utility.outputDebugLog( "PcWakeUpService::onStart kick thread from SEND command");
 			// Runs on the thread that first created the handler, with no extra delay.
-			getHandlerWatch().postDelayed(_runAllSendThread, 0);
+			getHandlerWatch().postDelayed(_runAllSendThread, NUM_SEND_WAIT);
 			
 			break;
 		case NUM_START_CODE_WIDGET_SETTING:
@@ -428,7 +428,7 @@ public class PcWakeUpService extends Service implements SendTask.onSendTaskListn
 			if( action.equals( STR_WIDGET_ACTION_0 ) ){
 				Utility.outputDebugLog( "PcWakeUpService::onWidgetAction:WakeAll" );
 				
-				getHandlerWatch().postDelayed(_runAllSendThread, 0);
+				getHandlerWatch().postDelayed(_runAllSendThread, NUM_SEND_WAIT);
 			}else{
 				PcInfo info = null;
 
