@@ -145,7 +145,7 @@ public class SendTask extends AsyncTask<Boolean,Integer,Boolean>{
 			idx ++;
 		}
 		for(int rep = 0; rep < 16; rep++){
-			for(int i=0; i<6; i++){
+			for(int i=0; i<PcInfo.NUM_MAC_PARAM_COUNT; i++){
 				// getMacNumbers() must hold at least 6 bytes.
 				data[idx] = getPcInfo().getMacNumbers()[i];
 				idx ++;
